@@ -1,0 +1,22 @@
+// Stand-in for the Paper server (see README): not Paper's code, only what the plugin calls.
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.ItemStack;
+
+/** A player died; the drops are what falls to the ground, and handlers may change them. */
+public class PlayerDeathEvent extends Event {
+    private final Player player;
+    private final List<ItemStack> drops;
+
+    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+        this.player = player;
+        this.drops = drops;
+    }
+
+    public Player getEntity() { return player; }
+    public List<ItemStack> getDrops() { return drops; }
+}
