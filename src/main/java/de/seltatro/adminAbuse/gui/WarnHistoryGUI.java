@@ -40,14 +40,11 @@ public class WarnHistoryGUI {
         ItemStack filler = createItem(Material.GRAY_STAINED_GLASS_PANE, " ", List.of());
         for (int i = 0; i < size; i++) inv.setItem(i, filler);
 
-        ItemStack anchor;
         if (warns.isEmpty()) {
-            // The "no warns" item doubles as the anchor
-            anchor = createItem(Material.LIME_DYE,
-                msg.get("warn-history.empty.name"),
-                List.of(msg.get("warn-history.empty.lore")));
             // Slot 13 is the centre of the 27-slot chest.
-            inv.setItem(13, anchor);
+            inv.setItem(13, createItem(Material.LIME_DYE,
+                msg.get("warn-history.empty.name"),
+                List.of(msg.get("warn-history.empty.lore"))));
         } else {
             // Entries fill from slot 0 and stop before the bottom row at size - 9. Because of the
             // 54-slot cap, at most 45 warnings are shown, and a 46th or later one is left out. The
@@ -71,14 +68,13 @@ public class WarnHistoryGUI {
             // size - 5 is the middle of the bottom row, size - 9 is its left end and size - 1 is
             // its right end.
             inv.setItem(size - 5, clearAll);
-
-            // Anchor in the bottom row
-            anchor = createItem(Material.PAPER, " ", List.of());
-            inv.setItem(size - 9, anchor);
         }
 
-        // The anchor carries both the target name and UUID
+        // Anchor in the bottom row, where GUIListener looks; it carries both the target name and
+        // UUID, and is tagged before setItem stores its copy.
+        ItemStack anchor = createItem(Material.PAPER, " ", List.of());
         MenuKeys.tagAnchorWithUuid(anchor, "warn-history", targetName, targetUUID);
+        inv.setItem(size - 9, anchor);
 
         ItemStack back = createItem(Material.BARRIER,
             msg.get("warn-history.back.name"),

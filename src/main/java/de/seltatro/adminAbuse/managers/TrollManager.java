@@ -694,8 +694,8 @@ public class TrollManager implements Listener {
         for (Map.Entry<Location, Material> entry : replacements.entrySet()) {
             Block block = entry.getKey().getBlock();
             // The data is cloned so the saved state does not follow later changes to the live
-            // block.
-            saved.put(entry.getKey(), block.getBlockData().clone());
+            // block. It is keyed by the block's own location, which onBlockBreak looks up.
+            saved.put(block.getLocation(), block.getBlockData().clone());
         }
         savedBlocks.put(ownerUuid, saved);
 
