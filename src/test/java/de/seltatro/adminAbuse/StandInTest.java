@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +31,10 @@ abstract class StandInTest {
         server.load(new File("target/classes"));
         server.enable();
     }
+
+    /** Every key a job reads is in the bundled language file. */
+    @AfterEach
+    void noMissingTranslation() { lacks(all(), "Missing translation"); }
 
     /** Stops the server and starts a new one on the same folder. */
     void restart() throws IOException {
