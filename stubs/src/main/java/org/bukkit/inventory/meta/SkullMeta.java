@@ -3,14 +3,7 @@ package org.bukkit.inventory.meta;
 
 import org.bukkit.entity.Player;
 
-/** The meta of a head, which can show a player's skin. */
+/** The meta of a head; the owner's skin is never drawn here, so nothing keeps the owner. */
 public class SkullMeta extends ItemMeta {
-    private String owner;
-
-    public boolean setOwningPlayer(Player player) {
-        owner = player == null ? null : player.getName();
-        return true;
-    }
-
-    public String getOwner() { return owner; }
+    public boolean setOwningPlayer(Player player) { return true; }
 }
