@@ -53,6 +53,7 @@ public class StandInServer {
     private final File folder;
     private final Server server;
     private final List<JavaPlugin> plugins = new ArrayList<>();
+    private boolean keepInventory;
 
     public StandInServer(File folder, PrintStream out) {
         this.folder = folder;
@@ -117,6 +118,11 @@ public class StandInServer {
         switch (w[0]) {
             case "join" -> server.join(w[1]);
             case "stop" -> stop();
+            case "gamerule" -> {
+                if (!w[1].equals("keepInventory")) throw new IllegalArgumentException("unknown game rule " + w[1]);
+                keepInventory = Boolean.parseBoolean(w[2]);
+                server.print("keepInventory is " + keepInventory);
+            }
             case "tick" -> {
                 for (int i = Integer.parseInt(w[1]); i > 0; i--) server.tick();
             }
@@ -176,9 +182,10 @@ public class StandInServer {
                     + ", sleeping " + p.isSleeping() + ", vehicle " + (p.getVehicle() == null ? "none" : p.getVehicle().getName())
                     + ", world time " + p.getWorld().getTime());
             case "die" -> {
-                List<ItemStack> drops = new ArrayList<>(Arrays.stream(p.getInventory().getContents()).filter(Objects::nonNull).toList());
-                call(new PlayerDeathEvent(p, drops));
-                p.getInventory().setContents(new ItemStack[0]);
+                List<ItemStack> drops = new ArrayList<>(keepInventory ? List.of()
+                        : Arrays.stream(p.getInventory().getContents()).filter(Objects::nonNull).toList());
+                call(new PlayerDeathEvent(p, drops, keepInventory));
+                if (!keepInventory) p.getInventory().setContents(new ItemStack[0]);
                 server.print(p.getName() + " died, dropping " + drops);
             }
             case "drop" -> report("drop", p, call(new PlayerDropItemEvent(p)));

@@ -32,7 +32,7 @@ class TrollTest extends StandInTest {
     }
 
     @Test
-    void inventoryTrollIsRestoredOnQuitAndDroppedOnDeath() {
+    void inventoryTrollIsRestoredOnQuitAndDroppedOnDeathUnlessKept() {
         openTrollMenu();
         run("give Bob DIAMOND 5");
         Player bob = Bukkit.getPlayerExact("Bob");
@@ -44,6 +44,10 @@ class TrollTest extends StandInTest {
         has(death, "Bob died, dropping [DIAMOND x5]");
         run("give Bob STONE", "tick 600");
         has(run("inv Bob"), "0: STONE x1");
+
+        run("gamerule keepInventory true", "cmd Alice troll Bob", "click Alice 10");
+        has(run("die Bob"), "Bob died, dropping []");
+        has(run("tick 600", "inv Bob"), "Bob's inventory:\n  0: STONE x1\n");
     }
 
     @Test
@@ -93,6 +97,16 @@ class TrollTest extends StandInTest {
                 "break of COBWEB by Bob: cancelled");
         run("tick 100");
         has(run("block 1 65 0", "block 0 66 -1"), "block 1 65 0: AIR", "block 0 66 -1: AIR");
+    }
+
+    @Test
+    void iceFloorLeavesContainersAndAnotherTrollsIce() {
+        openTrollMenu();
+        run("join Carl", "setblock 0 64 1 CHEST", "click Alice 30", "tick 100");
+        has(run("block 0 64 1"), "block 0 64 1: CHEST");
+        has(run("cmd Alice troll Carl", "click Alice 30"), "[Alice] Carl steht jetzt auf Eis.");
+        run("tick 600");
+        has(run("block 1 64 1", "block 0 64 1"), "block 1 64 1: GRASS_BLOCK", "block 0 64 1: CHEST");
     }
 
     @Test
@@ -165,6 +179,8 @@ class TrollTest extends StandInTest {
         has(run("click Alice 31", "status Bob"), "scale 2.0");
         has(run("tick 600", "status Bob"), "scale 1.0");
         has(run("click Alice 32", "status Bob"), "scale 0.3");
+        has(run("tick 600", "status Bob"), "scale 1.0");
+        run("click Alice 31", "click Alice 32");
         has(run("tick 600", "status Bob"), "scale 1.0");
     }
 

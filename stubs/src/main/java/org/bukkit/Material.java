@@ -15,7 +15,7 @@ public enum Material {
     OCELOT_SPAWN_EGG, AXOLOTL_BUCKET(false, 1), WATER_BUCKET(false, 1), LEATHER_BOOTS(false, 1),
     TOTEM_OF_UNDYING(false, 1), DIAMOND_SWORD(false, 1), DIAMOND, GOLD_INGOT, IRON_INGOT, EMERALD,
     NETHERITE_INGOT, STICK, STRING, BONE, GUNPOWDER, REDSTONE, LAPIS_LAZULI, QUARTZ, NETHER_STAR,
-    ARROW, CLOCK, BOOK, LIME_DYE;
+    ARROW, CLOCK, BOOK, LIME_DYE, CHEST(true), BARREL(true), FURNACE(true);
 
     private final boolean solid;
     private final int maxStackSize;

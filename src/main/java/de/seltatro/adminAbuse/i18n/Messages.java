@@ -128,8 +128,9 @@ public class Messages {
         String resourcePath = "lang/" + lang + ".yml";
         File external = new File(plugin.getDataFolder(), resourcePath);
         if (!external.exists()) {
-            // Seed the external file from the bundle.
-            if (plugin.getResource(resourcePath) != null) {
+            // Seed the external file from the bundle, looked up by URL so that no stream is left
+            // open.
+            if (plugin.getClass().getClassLoader().getResource(resourcePath) != null) {
                 // With replace set to false, the bundled copy is written only when the file is
                 // absent, so later edits to the data-folder file are kept on later loads.
                 plugin.saveResource(resourcePath, false);

@@ -30,7 +30,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Keeps all player data in one JSON tree, read once at construction and written back whole after
- * every change.
+ * every change. The public methods are synchronized, since the chat event reads and clears mutes
+ * off the main thread.
  */
 public class DataManager {
 
@@ -94,7 +95,7 @@ public class DataManager {
      * Rewrites the whole file each time; an IOException is logged and the change stays only in
      * memory.
      */
-    public void save() {
+    public synchronized void save() {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(dataFile), StandardCharsets.UTF_8)) {
             gson.toJson(root, writer);
         } catch (IOException e) {
@@ -112,7 +113,7 @@ public class DataManager {
         return players.getAsJsonObject(uuid);
     }
 
-    public void updatePlayerName(String uuid, String name) {
+    public synchronized void updatePlayerName(String uuid, String name) {
         JsonObject p = getPlayer(uuid);
         p.addProperty("name", name);
         p.addProperty("lastSeen", System.currentTimeMillis());
@@ -122,7 +123,7 @@ public class DataManager {
         save();
     }
 
-    public void addWarn(String uuid, String reason, String byAdmin) {
+    public synchronized void addWarn(String uuid, String reason, String byAdmin) {
         JsonObject p = getPlayer(uuid);
         if (!p.has("warns")) p.add("warns", new JsonArray());
         JsonObject warn = new JsonObject();
@@ -133,7 +134,7 @@ public class DataManager {
         save();
     }
 
-    public List<WarnEntry> getWarns(String uuid) {
+    public synchronized List<WarnEntry> getWarns(String uuid) {
         JsonObject p = getPlayer(uuid);
         List<WarnEntry> result = new ArrayList<>();
         if (!p.has("warns")) return result;
@@ -150,7 +151,7 @@ public class DataManager {
         return result;
     }
 
-    public int getWarnCount(String uuid) {
+    public synchronized int getWarnCount(String uuid) {
         JsonObject p = getPlayer(uuid);
         if (!p.has("warns")) return 0;
         return p.getAsJsonArray("warns").size();
@@ -160,34 +161,34 @@ public class DataManager {
      * Replaces the list with an empty array instead of removing it, so the count reads 0 either
      * way.
      */
-    public void clearWarns(String uuid) {
+    public synchronized void clearWarns(String uuid) {
         getPlayer(uuid).add("warns", new JsonArray());
         save();
     }
 
-    public void setMuteExpiry(String uuid, long expiryMillis) {
+    public synchronized void setMuteExpiry(String uuid, long expiryMillis) {
         getPlayer(uuid).addProperty("muteExpiry", expiryMillis);
         save();
     }
 
-    public long getMuteExpiry(String uuid) {
+    public synchronized long getMuteExpiry(String uuid) {
         JsonObject p = getPlayer(uuid);
         // Zero means not muted, both when the key is absent and after clearMute.
         if (!p.has("muteExpiry")) return 0;
         return p.get("muteExpiry").getAsLong();
     }
 
-    public void clearMute(String uuid) {
+    public synchronized void clearMute(String uuid) {
         getPlayer(uuid).addProperty("muteExpiry", 0);
         save();
     }
 
-    public long getFirstJoin(String uuid) {
+    public synchronized long getFirstJoin(String uuid) {
         JsonObject p = getPlayer(uuid);
         return p.has("firstJoin") ? p.get("firstJoin").getAsLong() : 0;
     }
 
-    public long getLastSeen(String uuid) {
+    public synchronized long getLastSeen(String uuid) {
         JsonObject p = getPlayer(uuid);
         return p.has("lastSeen") ? p.get("lastSeen").getAsLong() : 0;
     }

@@ -39,14 +39,18 @@ public class MuteManager implements Listener {
     }
 
     public boolean isMuted(UUID uuid) {
-        long expiry = dataManager.getMuteExpiry(uuid.toString());
-        if (expiry == 0) return false;
-        // An expired mute is cleared and saved the first time it is checked.
-        if (System.currentTimeMillis() > expiry) {
-            dataManager.clearMute(uuid.toString());
-            return false;
+        // The data manager stays locked from read to clear, so a mute set meanwhile on the main
+        // thread is not cleared with the expired one.
+        synchronized (dataManager) {
+            long expiry = dataManager.getMuteExpiry(uuid.toString());
+            if (expiry == 0) return false;
+            // An expired mute is cleared and saved the first time it is checked.
+            if (System.currentTimeMillis() > expiry) {
+                dataManager.clearMute(uuid.toString());
+                return false;
+            }
+            return true;
         }
-        return true;
     }
 
     public String getRemainingFormatted(UUID uuid) {

@@ -1,11 +1,12 @@
 package de.seltatro.adminAbuse.managers;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds at most one pending action per admin, in memory only.
+ * Holds at most one pending action per admin, in memory only; the asynchronous chat event reads
+ * and removes them while the main thread sets them.
  */
 public class PendingActionManager {
 
@@ -13,7 +14,7 @@ public class PendingActionManager {
 
     public record PendingAction(String targetName, ActionType actionType) {}
 
-    private final Map<UUID, PendingAction> pending = new HashMap<>();
+    private final Map<UUID, PendingAction> pending = new ConcurrentHashMap<>();
 
     /**
      * A new call replaces any earlier pending action for the same admin.

@@ -27,6 +27,7 @@ import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.block.Block;
+import org.bukkit.block.Container;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Bee;
 import org.bukkit.entity.Cat;
@@ -83,6 +84,10 @@ public class TrollManager implements Listener {
     /** Gespeicherte Block-Typen pro Target, fuer den Restore. */
     private final Map<UUID, Map<Location, BlockData>> savedBlocks = new HashMap<>();
     private final Map<UUID, BukkitTask> activeBlockRestoreTasks = new HashMap<>();
+
+    /** Groesse vor dem ersten laufenden Size-Troll und dessen Restore-Timer pro Target. */
+    private final Map<UUID, Double> originalScales = new HashMap<>();
+    private final Map<UUID, BukkitTask> activeScaleRestoreTasks = new HashMap<>();
 
     /** Entities die beim Shutdown aufgeraeumt werden. */
     private final Set<UUID> temporaryEntities = new HashSet<>();
@@ -279,14 +284,19 @@ public class TrollManager implements Listener {
         AttributeInstance attr = target.getAttribute(Attribute.SCALE);
         // A missing SCALE attribute means the troll does nothing.
         if (attr == null) return;
-        // The previous base value is captured so the timer restores whatever scale was there
-        // before, not a fixed 1.0.
-        double original = attr.getBaseValue();
+        // The base value from before the first running size troll is kept, so the timer restores
+        // whatever scale was there before, not a fixed 1.0 nor the scale of an earlier size troll.
+        UUID uuid = target.getUniqueId();
+        double original = originalScales.computeIfAbsent(uuid, id -> attr.getBaseValue());
         attr.setBaseValue(scale);
-        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        BukkitTask previous = activeScaleRestoreTasks.put(uuid, Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            originalScales.remove(uuid);
+            activeScaleRestoreTasks.remove(uuid);
             AttributeInstance current = target.getAttribute(Attribute.SCALE);
             if (current != null) current.setBaseValue(original);
-        }, 600L);
+        }, 600L));
+        // The earlier timer is cancelled, so the old scale returns 30 seconds after the last call.
+        if (previous != null) previous.cancel();
     }
 
     public void glitchScreen(Player target) {
@@ -639,8 +649,9 @@ public class TrollManager implements Listener {
                 Location l = base.clone().add(dx, -1, dz);
                 org.bukkit.block.Block b = l.getBlock();
                 // Only solid blocks in the 5x5 area under the feet become ice, so holes and
-                // liquids are left alone.
-                if (b.getType().isSolid()) {
+                // liquids are left alone, and so are containers, whose items the saved block data
+                // would not bring back.
+                if (b.getType().isSolid() && !(b.getState() instanceof Container)) {
                     replacements.put(l, Material.PACKED_ICE);
                 }
             }
@@ -689,10 +700,12 @@ public class TrollManager implements Listener {
         }
 
         // All originals are saved before any block changes, so overlapping positions in
-        // replacements cannot record an already replaced block.
+        // replacements cannot record an already replaced block. A block that another owner's
+        // troll holds is left to that troll, so its troll block is never saved as an original.
         Map<Location, BlockData> saved = new LinkedHashMap<>();
         for (Map.Entry<Location, Material> entry : replacements.entrySet()) {
             Block block = entry.getKey().getBlock();
+            if (savedBlocks.values().stream().anyMatch(other -> other.containsKey(block.getLocation()))) continue;
             // The data is cloned so the saved state does not follow later changes to the live
             // block. It is keyed by the block's own location, which onBlockBreak looks up.
             saved.put(block.getLocation(), block.getBlockData().clone());
@@ -700,6 +713,7 @@ public class TrollManager implements Listener {
         savedBlocks.put(ownerUuid, saved);
 
         for (Map.Entry<Location, Material> entry : replacements.entrySet()) {
+            if (!saved.containsKey(entry.getKey().getBlock().getLocation())) continue;
             // Physics is turned off so cobwebs and ice are set without updating neighbours, and
             // the same flag is used on restore.
             entry.getKey().getBlock().setType(entry.getValue(), false);
@@ -782,12 +796,13 @@ public class TrollManager implements Listener {
     }
 
     /**
-     * Bei Tod: Inventar aus dem Backup wird gedropped, das Backup geloescht.
+     * Bei Tod: Inventar aus dem Backup wird gedropped, das Backup geloescht. Mit keepInventory
+     * behaelt der Spieler die Troll-Items, und der Timer stellt das Backup wie sonst wieder her.
      */
     @EventHandler
     public void onDeath(PlayerDeathEvent event) {
         UUID uuid = event.getEntity().getUniqueId();
-        if (!savedInventories.containsKey(uuid)) return;
+        if (!savedInventories.containsKey(uuid) || event.getKeepInventory()) return;
 
         // The backup replaces the drops entirely, so the troll items (potatoes, dirt and so on)
         // never land on the ground, and the real items drop instead of being lost.

@@ -1,6 +1,8 @@
 // Stand-in for the Paper server (see README): not Paper's code, only what the plugin calls.
 package org.bukkit.block;
 
+import java.util.EnumSet;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -23,4 +25,9 @@ public class Block {
     public BlockData getBlockData() { return new BlockData(getType()); }
     public void setBlockData(BlockData data, boolean applyPhysics) { setType(data.getMaterial(), applyPhysics); }
     public Location getLocation() { return new Location(world, x, y, z); }
+
+    public BlockState getState() {
+        return EnumSet.of(Material.CHEST, Material.BARREL, Material.FURNACE, Material.HOPPER).contains(getType())
+                ? new Container() {} : new BlockState() {};
+    }
 }

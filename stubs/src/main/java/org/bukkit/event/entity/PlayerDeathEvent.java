@@ -7,16 +7,22 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-/** A player died; the drops are what falls to the ground, and handlers may change them. */
+/**
+ * A player died; the drops are what falls to the ground, and handlers may change them. With the
+ * keepInventory game rule on, the inventory stays and the drops start empty.
+ */
 public class PlayerDeathEvent extends Event {
     private final Player player;
     private final List<ItemStack> drops;
+    private final boolean keepInventory;
 
-    public PlayerDeathEvent(Player player, List<ItemStack> drops) {
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, boolean keepInventory) {
         this.player = player;
         this.drops = drops;
+        this.keepInventory = keepInventory;
     }
 
     public Player getEntity() { return player; }
     public List<ItemStack> getDrops() { return drops; }
+    public boolean getKeepInventory() { return keepInventory; }
 }
