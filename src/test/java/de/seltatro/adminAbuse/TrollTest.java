@@ -192,6 +192,8 @@ class TrollTest extends StandInTest {
         has(run("tick 600", "status Bob"), "food 20, saturation 5.0");
         has(run("click Alice 14", "status Bob"), "food 20, saturation 20.0");
         has(run("tick 600", "status Bob"), "food 20, saturation 5.0");
+        run("click Alice 13", "click Alice 14");
+        has(run("tick 600", "status Bob"), "food 20, saturation 5.0");
     }
 
     @Test

@@ -89,6 +89,11 @@ public class TrollManager implements Listener {
     private final Map<UUID, Double> originalScales = new HashMap<>();
     private final Map<UUID, BukkitTask> activeScaleRestoreTasks = new HashMap<>();
 
+    /** Hunger und Saettigung vor dem ersten laufenden Hunger-Troll und dessen Restore-Timer pro Target. */
+    private final Map<UUID, Integer> originalFoodLevels = new HashMap<>();
+    private final Map<UUID, Float> originalSaturations = new HashMap<>();
+    private final Map<UUID, BukkitTask> activeHungerRestoreTasks = new HashMap<>();
+
     /** Entities die beim Shutdown aufgeraeumt werden. */
     private final Set<UUID> temporaryEntities = new HashSet<>();
 
@@ -447,25 +452,36 @@ public class TrollManager implements Listener {
     // ----- Meta-Trolls ----------------------------------------------------------
 
     public void emptyHunger(Player target) {
-        // Food and saturation are captured before changing so the timer restores the exact earlier
-        // values after 30 seconds.
-        int originalFood = target.getFoodLevel();
-        float originalSat = target.getSaturation();
+        // Food and saturation from before the first running hunger troll are kept so the timer
+        // restores the exact earlier values 30 seconds after the last call; the earlier timer is
+        // cancelled.
+        UUID uuid = target.getUniqueId();
+        int originalFood = originalFoodLevels.computeIfAbsent(uuid, id -> target.getFoodLevel());
+        float originalSat = originalSaturations.computeIfAbsent(uuid, id -> target.getSaturation());
         target.setFoodLevel(0);
         target.setSaturation(0f);
-        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        BukkitTask previous = activeHungerRestoreTasks.put(uuid, Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            originalFoodLevels.remove(uuid);
+            originalSaturations.remove(uuid);
+            activeHungerRestoreTasks.remove(uuid);
             if (target.isOnline()) { target.setFoodLevel(originalFood); target.setSaturation(originalSat); }
-        }, 600L);
+        }, 600L));
+        if (previous != null) previous.cancel();
     }
 
     public void fullHunger(Player target) {
-        int originalFood = target.getFoodLevel();
-        float originalSat = target.getSaturation();
+        UUID uuid = target.getUniqueId();
+        int originalFood = originalFoodLevels.computeIfAbsent(uuid, id -> target.getFoodLevel());
+        float originalSat = originalSaturations.computeIfAbsent(uuid, id -> target.getSaturation());
         target.setFoodLevel(20);
         target.setSaturation(20f);
-        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        BukkitTask previous = activeHungerRestoreTasks.put(uuid, Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            originalFoodLevels.remove(uuid);
+            originalSaturations.remove(uuid);
+            activeHungerRestoreTasks.remove(uuid);
             if (target.isOnline()) { target.setFoodLevel(originalFood); target.setSaturation(originalSat); }
-        }, 600L);
+        }, 600L));
+        if (previous != null) previous.cancel();
     }
 
     public void sleepSet(Player target) {
