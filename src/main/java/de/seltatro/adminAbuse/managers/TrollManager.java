@@ -452,29 +452,23 @@ public class TrollManager implements Listener {
     // ----- Meta-Trolls ----------------------------------------------------------
 
     public void emptyHunger(Player target) {
+        applyHunger(target, 0, 0f);
+    }
+
+    public void fullHunger(Player target) {
+        applyHunger(target, 20, 20f);
+    }
+
+    /** Setzt Hunger und Saettigung fuer 30 Sekunden und stellt danach die alten Werte her. */
+    private void applyHunger(Player target, int food, float saturation) {
         // Food and saturation from before the first running hunger troll are kept so the timer
         // restores the exact earlier values 30 seconds after the last call; the earlier timer is
         // cancelled.
         UUID uuid = target.getUniqueId();
         int originalFood = originalFoodLevels.computeIfAbsent(uuid, id -> target.getFoodLevel());
         float originalSat = originalSaturations.computeIfAbsent(uuid, id -> target.getSaturation());
-        target.setFoodLevel(0);
-        target.setSaturation(0f);
-        BukkitTask previous = activeHungerRestoreTasks.put(uuid, Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            originalFoodLevels.remove(uuid);
-            originalSaturations.remove(uuid);
-            activeHungerRestoreTasks.remove(uuid);
-            if (target.isOnline()) { target.setFoodLevel(originalFood); target.setSaturation(originalSat); }
-        }, 600L));
-        if (previous != null) previous.cancel();
-    }
-
-    public void fullHunger(Player target) {
-        UUID uuid = target.getUniqueId();
-        int originalFood = originalFoodLevels.computeIfAbsent(uuid, id -> target.getFoodLevel());
-        float originalSat = originalSaturations.computeIfAbsent(uuid, id -> target.getSaturation());
-        target.setFoodLevel(20);
-        target.setSaturation(20f);
+        target.setFoodLevel(food);
+        target.setSaturation(saturation);
         BukkitTask previous = activeHungerRestoreTasks.put(uuid, Bukkit.getScheduler().runTaskLater(plugin, () -> {
             originalFoodLevels.remove(uuid);
             originalSaturations.remove(uuid);
