@@ -185,7 +185,7 @@ public class TrollMenu {
             // Lore comes from getList, so a missing key gives a one-line lore holding the key
             // itself.
             String name = msg.get("troll." + t.actionId() + ".name");
-            java.util.List<String> lore = msg.getList("troll." + t.actionId() + ".lore");
+            List<String> lore = msg.getList("troll." + t.actionId() + ".lore");
             ItemStack item = createItem(t.material(), name, lore);
             MenuKeys.tagAction(item, t.actionId());
             inv.setItem(CONTENT_SLOTS[i - start], item);

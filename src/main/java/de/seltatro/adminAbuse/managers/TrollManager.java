@@ -17,7 +17,10 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.kyori.adventure.bossbar.BossBar;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.kyori.adventure.title.Title;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -35,6 +38,8 @@ import org.bukkit.entity.Chicken;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Pig;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Pose;
+import org.bukkit.entity.Vindicator;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -222,7 +227,7 @@ public class TrollManager implements Listener {
     }
 
     public void fakeOp(Player target) {
-        String msg = de.seltatro.adminAbuse.AdminAbuse.getInstance().messages()
+        String msg = AdminAbuse.getInstance().messages()
                 .get("troll.fake-op.fake-message", Map.of("name", target.getName()));
         target.sendMessage(msg);
     }
@@ -418,8 +423,8 @@ public class TrollManager implements Listener {
     public boolean namingChaos(Player target) {
         ItemStack[] current = target.getInventory().getContents().clone();
         ItemStack[] modified = new ItemStack[current.length];
-        String fakeNameRaw = de.seltatro.adminAbuse.AdminAbuse.getInstance().messages().get("troll.naming-chaos.fake-name");
-        net.kyori.adventure.text.Component fakeName = net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacySection().deserialize(fakeNameRaw);
+        String fakeNameRaw = AdminAbuse.getInstance().messages().get("troll.naming-chaos.fake-name");
+        Component fakeName = LegacyComponentSerializer.legacySection().deserialize(fakeNameRaw);
         for (int i = 0; i < current.length; i++) {
             ItemStack item = current[i];
             if (item != null && item.getType() != Material.AIR) {
@@ -495,9 +500,9 @@ public class TrollManager implements Listener {
 
     public void swimLoop(Player target) {
         // The second argument fixes the pose until it is released after 200 ticks (10 seconds).
-        target.setPose(org.bukkit.entity.Pose.SWIMMING, true);
+        target.setPose(Pose.SWIMMING, true);
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (target.isOnline()) target.setPose(org.bukkit.entity.Pose.STANDING, false);
+            if (target.isOnline()) target.setPose(Pose.STANDING, false);
         }, 200L);
     }
 
@@ -526,7 +531,7 @@ public class TrollManager implements Listener {
         // The direction is reversed and scaled to place the vindicator 1.5 blocks behind where the
         // player looks.
         Location behind = target.getLocation().clone().add(target.getLocation().getDirection().multiply(-1.5));
-        org.bukkit.entity.Vindicator vindicator = target.getWorld().spawn(behind, org.bukkit.entity.Vindicator.class);
+        Vindicator vindicator = target.getWorld().spawn(behind, Vindicator.class);
         vindicator.setAI(false);
         vindicator.setInvulnerable(true);
         vindicator.setRemoveWhenFarAway(true);
@@ -536,13 +541,12 @@ public class TrollManager implements Listener {
 
     /** Spamt fuer {@value #EFFECT_DURATION_SECONDS} Sekunden Action Bars, dann Ende. */
     public void actionBarSpam(Player target) {
-        java.util.List<String> messages = de.seltatro.adminAbuse.AdminAbuse.getInstance().messages()
+        List<String> messages = AdminAbuse.getInstance().messages()
             .getList("troll.action-bar-spam.messages");
         // An empty list would make the modulo below divide by zero, so it returns early.
         if (messages.isEmpty()) return;
 
-        net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer legacy =
-            net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacySection();
+        LegacyComponentSerializer legacy = LegacyComponentSerializer.legacySection();
 
         for (int i = 0; i < EFFECT_DURATION_SECONDS; i++) {
             // The messages repeat cyclically, one per second for 30 seconds.
@@ -551,21 +555,20 @@ public class TrollManager implements Listener {
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
                 if (target.isOnline()) {
                     target.sendActionBar(legacy.deserialize(messages.get(idx))
-                        .decoration(net.kyori.adventure.text.format.TextDecoration.BOLD, true));
+                        .decoration(TextDecoration.BOLD, true));
                 }
             }, delay);
         }
     }
 
     public void titleSpam(Player target) {
-        de.seltatro.adminAbuse.i18n.Messages msg = de.seltatro.adminAbuse.AdminAbuse.getInstance().messages();
-        net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer legacy =
-            net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacySection();
+        Messages msg = AdminAbuse.getInstance().messages();
+        LegacyComponentSerializer legacy = LegacyComponentSerializer.legacySection();
 
-        net.kyori.adventure.title.Title title = net.kyori.adventure.title.Title.title(
+        Title title = Title.title(
             legacy.deserialize(msg.get("troll.title-spam.title-1")),
             legacy.deserialize(msg.get("troll.title-spam.subtitle-1")),
-            net.kyori.adventure.title.Title.Times.times(Duration.ofMillis(300), Duration.ofSeconds(3), Duration.ofMillis(500))
+            Title.Times.times(Duration.ofMillis(300), Duration.ofSeconds(3), Duration.ofMillis(500))
         );
         target.showTitle(title);
 
@@ -573,10 +576,10 @@ public class TrollManager implements Listener {
         // out) has finished.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             if (!target.isOnline()) return;
-            target.showTitle(net.kyori.adventure.title.Title.title(
+            target.showTitle(Title.title(
                 legacy.deserialize(msg.get("troll.title-spam.title-2")),
                 legacy.deserialize(msg.get("troll.title-spam.subtitle-2")),
-                net.kyori.adventure.title.Title.Times.times(Duration.ofMillis(300), Duration.ofSeconds(3), Duration.ofMillis(500))
+                Title.Times.times(Duration.ofMillis(300), Duration.ofSeconds(3), Duration.ofMillis(500))
             ));
         }, 80L);
     }
@@ -657,7 +660,7 @@ public class TrollManager implements Listener {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 Location l = base.clone().add(dx, -1, dz);
-                org.bukkit.block.Block b = l.getBlock();
+                Block b = l.getBlock();
                 // Only solid blocks in the 5x5 area under the feet become ice, so holes and
                 // liquids are left alone, and so are containers, whose items the saved block data
                 // would not bring back.
@@ -823,7 +826,7 @@ public class TrollManager implements Listener {
         event.getDrops().clear();
         // Null and AIR slots are filtered out because getContents() returns null for empty slots
         // and drops must be real items.
-        event.getDrops().addAll(java.util.Arrays.stream(saved)
+        event.getDrops().addAll(Arrays.stream(saved)
                 .filter(i -> i != null && i.getType() != Material.AIR).toList());
     }
 

@@ -5,6 +5,7 @@ import de.seltatro.adminAbuse.AdminAbuse;
 import java.util.List;
 import java.util.Map;
 
+import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.entity.Player;
@@ -31,10 +32,10 @@ public class WarnManager {
         int total = dataManager.getWarnCount(target.getUniqueId().toString());
 
         // §-Codes → Component-Zeilen aufbauen
-        java.util.List<String> lines = plugin.messages().getList("warn.player-message",
+        List<String> lines = plugin.messages().getList("warn.player-message",
                 Map.of("reason", reason, "by", byAdmin, "total", String.valueOf(total)));
 
-        net.kyori.adventure.text.Component msg = net.kyori.adventure.text.Component.empty();
+        Component msg = Component.empty();
         // Lines are joined with newlines between them only, never before the first or after the
         // last; an empty list sends an empty component.
         for (int i = 0; i < lines.size(); i++) {
