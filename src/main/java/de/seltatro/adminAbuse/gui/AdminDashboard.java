@@ -145,7 +145,7 @@ public class AdminDashboard {
         meta.lore(lore.stream().map(LEGACY::deserialize).toList());
 
         skull.setItemMeta(meta);
-        MenuKeys.tagPlayerHead(skull, target.getUniqueId().toString());
+        MenuKeys.tagPlayerHead(skull, uuid);
         return skull;
     }
 

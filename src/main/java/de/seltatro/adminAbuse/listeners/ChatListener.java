@@ -57,7 +57,6 @@ public class ChatListener implements Listener {
         }
 
         String targetName = action.targetName();
-        String reason = input;
 
         // AsyncChatEvent fires off the main thread; kicking, running commands and looking up
         // players are handed to the scheduler's main-thread task.
@@ -69,24 +68,24 @@ public class ChatListener implements Listener {
                         admin.sendMessage(msg.get("common.player-no-longer-online", Map.of("name", targetName)));
                         return;
                     }
-                    target.kick(LEGACY.deserialize(msg.get("kick.screen", Map.of("reason", reason))));
-                    admin.sendMessage(msg.get("chat-result.kicked", Map.of("name", targetName, "reason", reason)));
+                    target.kick(LEGACY.deserialize(msg.get("kick.screen", Map.of("reason", input))));
+                    admin.sendMessage(msg.get("chat-result.kicked", Map.of("name", targetName, "reason", input)));
                 }
                 case BAN -> {
                     // The ban is issued as a command in the admin's name, so it is subject to that
                     // admin's own permission for the ban command; the kick below runs regardless
                     // of whether the command succeeded.
-                    admin.performCommand("ban " + targetName + " " + reason);
+                    admin.performCommand("ban " + targetName + " " + input);
                     Player target = Bukkit.getPlayerExact(targetName);
                     if (target != null) {
-                        target.kick(LEGACY.deserialize(msg.get("ban.screen", Map.of("reason", reason))));
+                        target.kick(LEGACY.deserialize(msg.get("ban.screen", Map.of("reason", input))));
                     }
-                    admin.sendMessage(msg.get("chat-result.banned", Map.of("name", targetName, "reason", reason)));
+                    admin.sendMessage(msg.get("chat-result.banned", Map.of("name", targetName, "reason", input)));
                 }
                 case MUTE -> {
                     // The typed text is treated as a duration; a result of zero or less is
                     // rejected and the prompt is not re-armed.
-                    long seconds = MuteManager.parseDuration(reason);
+                    long seconds = MuteManager.parseDuration(input);
                     if (seconds <= 0) {
                         admin.sendMessage(msg.get("chat-result.invalid-duration"));
                         return;
@@ -97,9 +96,9 @@ public class ChatListener implements Listener {
                         return;
                     }
                     plugin.getMuteManager().mute(target.getUniqueId(), seconds);
-                    target.sendMessage(LEGACY.deserialize(msg.get("mute.player-notice", Map.of("duration", reason))));
+                    target.sendMessage(LEGACY.deserialize(msg.get("mute.player-notice", Map.of("duration", input))));
                     admin.sendMessage(msg.get("chat-result.muted",
-                            Map.of("name", targetName, "duration", reason)));
+                            Map.of("name", targetName, "duration", input)));
                 }
                 case WARN -> {
                     Player target = Bukkit.getPlayerExact(targetName);
@@ -107,8 +106,8 @@ public class ChatListener implements Listener {
                         admin.sendMessage(msg.get("common.player-not-online", Map.of("name", targetName)));
                         return;
                     }
-                    plugin.getWarnManager().warn(target, reason, admin.getName());
-                    admin.sendMessage(msg.get("chat-result.warned", Map.of("name", targetName, "reason", reason)));
+                    plugin.getWarnManager().warn(target, input, admin.getName());
+                    admin.sendMessage(msg.get("chat-result.warned", Map.of("name", targetName, "reason", input)));
                 }
                 default -> { }
             }

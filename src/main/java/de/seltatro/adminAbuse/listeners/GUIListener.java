@@ -209,11 +209,9 @@ public class GUIListener implements Listener {
 
     /** Applies a troll action and reports success/failure to the admin. */
     private void applyTroll(Player admin, Player target, String actionId) {
-        plugin.messages();
         TrollManager tm = plugin.getTrollManager();
-        String name = target.getName();
         // The only placeholder supplied to the troll messages is {name}.
-        Map<String, String> vars = Map.of("name", name);
+        Map<String, String> vars = Map.of("name", target.getName());
 
         switch (actionId) {
             // ---- tricks that report success or failure ----
