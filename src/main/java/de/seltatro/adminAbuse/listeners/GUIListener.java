@@ -215,15 +215,15 @@ public class GUIListener implements Listener {
 
         switch (actionId) {
             // ---- tricks that report success or failure ----
-            case "potato-inventory" -> reportInventoryTroll(admin, tm.potatoInventory(target), actionId, vars);
-            case "shuffle-inventory" -> reportInventoryTroll(admin, tm.shuffleInventory(target), actionId, vars);
-            case "ice-floor" -> reportInventoryTroll(admin, tm.iceFloor(target), actionId, vars);
-            case "lucky-block" -> reportInventoryTroll(admin, tm.luckyBlock(target), actionId, vars);
-            case "plus-one" -> reportInventoryTroll(admin, tm.plusOne(target), actionId, vars);
-            case "naming-chaos" -> reportInventoryTroll(admin, tm.namingChaos(target), actionId, vars);
-            case "dirt-inventory" -> reportInventoryTroll(admin, tm.dirtInventory(target), actionId, vars);
-            case "egg-inventory" -> reportInventoryTroll(admin, tm.eggInventory(target), actionId, vars);
-            case "cobweb-cage" -> reportInventoryTroll(admin, tm.cobwebCage(target), actionId, vars);
+            case "potato-inventory" -> reportTrollResult(admin, tm.potatoInventory(target), actionId, vars);
+            case "shuffle-inventory" -> reportTrollResult(admin, tm.shuffleInventory(target), actionId, vars);
+            case "ice-floor" -> reportTrollResult(admin, tm.iceFloor(target), actionId, vars);
+            case "lucky-block" -> reportTrollResult(admin, tm.luckyBlock(target), actionId, vars);
+            case "plus-one" -> reportTrollResult(admin, tm.plusOne(target), actionId, vars);
+            case "naming-chaos" -> reportTrollResult(admin, tm.namingChaos(target), actionId, vars);
+            case "dirt-inventory" -> reportTrollResult(admin, tm.dirtInventory(target), actionId, vars);
+            case "egg-inventory" -> reportTrollResult(admin, tm.eggInventory(target), actionId, vars);
+            case "cobweb-cage" -> reportTrollResult(admin, tm.cobwebCage(target), actionId, vars);
             // ---- tricks that always report success ----
             case "yeet" -> { tm.yeet(target); sendSuccess(admin, actionId, vars); }
             case "levitation" -> { tm.levitation(target); sendSuccess(admin, actionId, vars); }
@@ -266,7 +266,7 @@ public class GUIListener implements Listener {
     }
 
     /** Reports the success or failure of a troll that may not be applicable. */
-    private void reportInventoryTroll(Player admin, boolean ok, String actionId, Map<String, String> vars) {
+    private void reportTrollResult(Player admin, boolean ok, String actionId, Map<String, String> vars) {
         Messages msg = plugin.messages();
         if (ok) admin.sendMessage(msg.get("troll." + actionId + ".success", vars));
         else admin.sendMessage(msg.get("troll." + actionId + ".failure", vars));

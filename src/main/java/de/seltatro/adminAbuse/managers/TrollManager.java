@@ -376,7 +376,7 @@ public class TrollManager implements Listener {
                 () -> { if (target.isOnline()) target.playSound(target.getLocation(), Sound.BLOCK_STONE_PLACE, 0.4f, 1.5f); }, 35L);
     }
 
-   public boolean luckyBlock(Player target) {
+    public boolean luckyBlock(Player target) {
         Material[] pool = {
             Material.DIAMOND,
             Material.GOLD_INGOT,
@@ -394,10 +394,10 @@ public class TrollManager implements Listener {
         };
         ItemStack[] replacement = new ItemStack[target.getInventory().getSize()];
         for (int i = 0; i < replacement.length; i++) {
-            Material origin = pool[random.nextInt(pool.length)];
+            Material material = pool[random.nextInt(pool.length)];
             // Amounts range from 1 to 64 inclusive because nextInt(64) returns 0 to 63.
             int amount = 1 + random.nextInt(64);
-            replacement[i] = new ItemStack(origin, amount);
+            replacement[i] = new ItemStack(material, amount);
         }
         return swapInventory(target, replacement, INVENTORY_DURATION_SECONDS);
     }
