@@ -69,7 +69,7 @@ public class AdminDashboard {
         );
         // Slot 4 carries the menu type and the current page, which MenuKeys.readPage returns
         // later. There is no target, so no name is stored.
-        MenuKeys.tagAnchor(anchor, "admin-dashboard", null, page);
+        MenuKeys.tagAnchor(anchor, MenuKeys.MENU_ADMIN_DASHBOARD, null, page);
         inv.setItem(4, anchor);
 
         // Only shown past the first page. Its lore "target" is the 1-based number of the previous

@@ -15,8 +15,8 @@ import org.bukkit.persistence.PersistentDataType;
 public final class MenuKeys {
 
     /**
-     * Menu types stored on the slot-4 anchor. The dashboard and PlayerActionMenu pass the literals
-     * "admin-dashboard" and "player-action", so those literals must stay equal to these values.
+     * Menu types stored on the slot-4 anchor, or on the bottom row's first slot of the warn
+     * history.
      */
     public static final String MENU_ADMIN_DASHBOARD = "admin-dashboard";
     public static final String MENU_PLAYER_ACTION   = "player-action";

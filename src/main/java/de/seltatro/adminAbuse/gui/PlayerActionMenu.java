@@ -77,7 +77,7 @@ public class PlayerActionMenu {
         }
         // The UUID is null for an offline target, so readTargetUuid returns null and only the
         // stored name identifies the player.
-        MenuKeys.tagAnchorWithUuid(anchor, "player-action", targetName, target != null ? target.getUniqueId().toString() : null);
+        MenuKeys.tagAnchorWithUuid(anchor, MenuKeys.MENU_PLAYER_ACTION, targetName, target != null ? target.getUniqueId().toString() : null);
         inv.setItem(4, anchor);
 
         // Buttons sit in odd columns 1, 3, 5 and 7 of rows 2 and 3 (slots 19 to 25 and 28 to 34).

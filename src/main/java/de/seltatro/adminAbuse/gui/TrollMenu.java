@@ -172,7 +172,7 @@ public class TrollMenu {
         }
         // Tags the head with the menu type, target name and page index, so the current menu state
         // travels with the inventory.
-        MenuKeys.tagAnchor(anchor, "troll", targetName, page);
+        MenuKeys.tagAnchor(anchor, MenuKeys.MENU_TROLL, targetName, page);
         inv.setItem(4, anchor);
 
         // Slots 10..43: 28 troll-action items per page
@@ -199,7 +199,7 @@ public class TrollMenu {
                 msg.get("troll-menu.prev-page"),
                 List.of(msg.get("troll-menu.prev-page-lore",
                     Map.of("target", String.valueOf(page)))));
-            MenuKeys.tagAction(prev, "prev-page");
+            MenuKeys.tagAction(prev, MenuKeys.ACTION_PREV_PAGE);
             inv.setItem(45, prev);
         }
 
@@ -218,7 +218,7 @@ public class TrollMenu {
         ItemStack back = createItem(Material.BARRIER,
             msg.get("troll-menu.back.name"),
             List.of(msg.get("troll-menu.back.lore")));
-        MenuKeys.tagAction(back, "back");
+        MenuKeys.tagAction(back, MenuKeys.ACTION_BACK);
         inv.setItem(49, back);
 
         // Slot 53: next page (only when page < last)
@@ -229,7 +229,7 @@ public class TrollMenu {
                 msg.get("troll-menu.next-page"),
                 List.of(msg.get("troll-menu.next-page-lore",
                     Map.of("target", String.valueOf(page + 2)))));
-            MenuKeys.tagAction(next, "next-page");
+            MenuKeys.tagAction(next, MenuKeys.ACTION_NEXT_PAGE);
             inv.setItem(53, next);
         }
 

@@ -64,7 +64,7 @@ public class WarnHistoryGUI {
             ItemStack clearAll = createItem(Material.TNT,
                 msg.get("warn-history.clear-all.name"),
                 List.of(msg.get("warn-history.clear-all.lore")));
-            MenuKeys.tagAction(clearAll, "clear-all-warns");
+            MenuKeys.tagAction(clearAll, MenuKeys.ACTION_CLEAR_ALL_WARNS);
             // size - 5 is the middle of the bottom row, size - 9 is its left end and size - 1 is
             // its right end.
             inv.setItem(size - 5, clearAll);
@@ -73,13 +73,13 @@ public class WarnHistoryGUI {
         // Anchor in the bottom row, where GUIListener looks; it carries both the target name and
         // UUID, and is tagged before setItem stores its copy.
         ItemStack anchor = createItem(Material.PAPER, " ", List.of());
-        MenuKeys.tagAnchorWithUuid(anchor, "warn-history", targetName, targetUUID);
+        MenuKeys.tagAnchorWithUuid(anchor, MenuKeys.MENU_WARN_HISTORY, targetName, targetUUID);
         inv.setItem(size - 9, anchor);
 
         ItemStack back = createItem(Material.BARRIER,
             msg.get("warn-history.back.name"),
             List.of(msg.get("warn-history.back.lore")));
-        MenuKeys.tagAction(back, "back");
+        MenuKeys.tagAction(back, MenuKeys.ACTION_BACK);
         inv.setItem(size - 1, back);
 
         admin.openInventory(inv);

@@ -61,10 +61,10 @@ public class GUIListener implements Listener {
         if (actionId == null) return;
 
         switch (menuType) {
-            case "admin-dashboard" -> handleDashboard(admin, anchor, actionId, clicked);
-            case "player-action" -> handlePlayerAction(admin, anchor, actionId);
-            case "troll" -> handleTroll(admin, anchor, actionId);
-            case "warn-history" -> handleWarnHistory(admin, anchor, actionId);
+            case MenuKeys.MENU_ADMIN_DASHBOARD -> handleDashboard(admin, anchor, actionId, clicked);
+            case MenuKeys.MENU_PLAYER_ACTION -> handlePlayerAction(admin, anchor, actionId);
+            case MenuKeys.MENU_TROLL -> handleTroll(admin, anchor, actionId);
+            case MenuKeys.MENU_WARN_HISTORY -> handleWarnHistory(admin, anchor, actionId);
             default -> { /* unknown menu type */ }
         }
     }
@@ -74,9 +74,9 @@ public class GUIListener implements Listener {
         // AdminDashboard.open must clamp the page itself.
         int currentPage = MenuKeys.readPage(anchor);
         switch (actionId) {
-            case "prev-page" -> AdminDashboard.open(admin, currentPage - 1);
-            case "next-page" -> AdminDashboard.open(admin, currentPage + 1);
-            case "open-player-actions" -> {
+            case MenuKeys.ACTION_PREV_PAGE -> AdminDashboard.open(admin, currentPage - 1);
+            case MenuKeys.ACTION_NEXT_PAGE -> AdminDashboard.open(admin, currentPage + 1);
+            case MenuKeys.ACTION_OPEN_PLAYER_ACTIONS -> {
                 String uuid = MenuKeys.readTargetUuid(clicked);
                 if (uuid == null) return;
                 // UUID.fromString throws IllegalArgumentException on a malformed tag, so the
@@ -99,19 +99,19 @@ public class GUIListener implements Listener {
         String targetName = MenuKeys.readTargetName(anchor);
         if (targetName == null) return;
         switch (actionId) {
-            case "kick" -> {
+            case MenuKeys.ACTION_KICK -> {
                 beginPending(admin, targetName, PendingActionManager.ActionType.KICK, "chat-prompt.kick");
             }
-            case "ban" -> {
+            case MenuKeys.ACTION_BAN -> {
                 beginPending(admin, targetName, PendingActionManager.ActionType.BAN, "chat-prompt.ban");
             }
-            case "mute" -> {
+            case MenuKeys.ACTION_MUTE -> {
                 beginPending(admin, targetName, PendingActionManager.ActionType.MUTE, "chat-prompt.mute");
             }
-            case "warn" -> {
+            case MenuKeys.ACTION_WARN -> {
                 beginPending(admin, targetName, PendingActionManager.ActionType.WARN, "chat-prompt.warn");
             }
-            case "unban-unmute" -> {
+            case MenuKeys.ACTION_UNBAN_UNMUTE -> {
                 // The pardon command runs in the admin's name. Unmute only happens when the target
                 // is online, because the mute is keyed by the live player's UUID.
                 admin.performCommand("pardon " + targetName);
@@ -120,7 +120,7 @@ public class GUIListener implements Listener {
                 admin.sendMessage(msg.get("chat-result.unban-unmute", Map.of("name", targetName)));
                 AdminDashboard.open(admin, 0);
             }
-            case "warn-history" -> {
+            case MenuKeys.ACTION_WARN_HISTORY -> {
                 Player target = Bukkit.getPlayerExact(targetName);
                 if (target == null) {
                     admin.sendMessage(msg.get("common.player-not-online", Map.of("name", targetName)));
@@ -128,7 +128,7 @@ public class GUIListener implements Listener {
                 }
                 WarnHistoryGUI.open(admin, targetName, target.getUniqueId().toString());
             }
-            case "clear-warns" -> {
+            case MenuKeys.ACTION_CLEAR_WARNS -> {
                 // An offline target is silently ignored here, unlike warn-history, which reports
                 // the player as offline.
                 Player target = Bukkit.getPlayerExact(targetName);
@@ -138,8 +138,8 @@ public class GUIListener implements Listener {
                     PlayerActionMenu.open(admin, targetName); // refresh to show 0 warns
                 }
             }
-            case "open-troll" -> TrollMenu.open(admin, targetName, 0);
-            case "back" -> AdminDashboard.open(admin, 0);
+            case MenuKeys.ACTION_OPEN_TROLL -> TrollMenu.open(admin, targetName, 0);
+            case MenuKeys.ACTION_BACK -> AdminDashboard.open(admin, 0);
             default -> { /* unknown */ }
         }
     }
@@ -153,15 +153,15 @@ public class GUIListener implements Listener {
         if (targetName == null) return;
 
         // Navigation/back buttons work even if the target is offline.
-        if ("back".equals(actionId)) {
+        if (MenuKeys.ACTION_BACK.equals(actionId)) {
             PlayerActionMenu.open(admin, targetName);
             return;
         }
-        if ("prev-page".equals(actionId)) {
+        if (MenuKeys.ACTION_PREV_PAGE.equals(actionId)) {
             TrollMenu.open(admin, targetName, currentPage - 1);
             return;
         }
-        if ("next-page".equals(actionId)) {
+        if (MenuKeys.ACTION_NEXT_PAGE.equals(actionId)) {
             TrollMenu.open(admin, targetName, currentPage + 1);
             return;
         }
@@ -181,7 +181,7 @@ public class GUIListener implements Listener {
         String targetName = MenuKeys.readTargetName(anchor);
         if (targetName == null) return;
         switch (actionId) {
-            case "clear-all-warns" -> {
+            case MenuKeys.ACTION_CLEAR_ALL_WARNS -> {
                 Player target = Bukkit.getPlayerExact(targetName);
                 if (target != null) {
                     plugin.getWarnManager().clearWarns(target.getUniqueId().toString());
@@ -189,7 +189,7 @@ public class GUIListener implements Listener {
                     PlayerActionMenu.open(admin, targetName);
                 }
             }
-            case "back" -> PlayerActionMenu.open(admin, targetName);
+            case MenuKeys.ACTION_BACK -> PlayerActionMenu.open(admin, targetName);
             default -> { }
         }
     }
