@@ -60,62 +60,62 @@ public class TrollMenu {
      */
     private static final List<TrollEntry> TROLLS = List.of(
         // Inventory
-        new TrollEntry(Material.POTATO,                "potato-inventory"),
-        new TrollEntry(Material.HOPPER,                "shuffle-inventory"),
-        new TrollEntry(Material.FIREWORK_ROCKET,       "yeet"),
+        new TrollEntry(Material.POTATO,                MenuKeys.TROLL_POTATO_INVENTORY),
+        new TrollEntry(Material.HOPPER,                MenuKeys.TROLL_SHUFFLE_INVENTORY),
+        new TrollEntry(Material.FIREWORK_ROCKET,       MenuKeys.TROLL_YEET),
         // Visual effects
-        new TrollEntry(Material.PUFFERFISH,            "nausea"),
-        new TrollEntry(Material.INK_SAC,               "blindness"),
-        new TrollEntry(Material.SOUL_SAND,             "slowness"),
-        new TrollEntry(Material.SLIME_BALL,            "jump-boost"),
+        new TrollEntry(Material.PUFFERFISH,            MenuKeys.TROLL_NAUSEA),
+        new TrollEntry(Material.INK_SAC,               MenuKeys.TROLL_BLINDNESS),
+        new TrollEntry(Material.SOUL_SAND,             MenuKeys.TROLL_SLOWNESS),
+        new TrollEntry(Material.SLIME_BALL,            MenuKeys.TROLL_JUMP_BOOST),
         // Teleport
-        new TrollEntry(Material.ENDER_PEARL,           "random-tp"),
+        new TrollEntry(Material.ENDER_PEARL,           MenuKeys.TROLL_RANDOM_TP),
         // Scares
-        new TrollEntry(Material.CREEPER_HEAD,          "creeper-shock"),
-        new TrollEntry(Material.PAPER,                 "fake-op"),
-        new TrollEntry(Material.PIG_SPAWN_EGG,         "mount-pig"),
+        new TrollEntry(Material.CREEPER_HEAD,          MenuKeys.TROLL_CREEPER_SHOCK),
+        new TrollEntry(Material.PAPER,                 MenuKeys.TROLL_FAKE_OP),
+        new TrollEntry(Material.PIG_SPAWN_EGG,         MenuKeys.TROLL_MOUNT_PIG),
         // Lightning
-        new TrollEntry(Material.LIGHTNING_ROD,         "fake-lightning"),
+        new TrollEntry(Material.LIGHTNING_ROD,         MenuKeys.TROLL_FAKE_LIGHTNING),
         // More effects
-        new TrollEntry(Material.FEATHER,               "levitation"),
-        new TrollEntry(Material.RECOVERY_COMPASS,      "tp-loop"),
-        new TrollEntry(Material.LEATHER_BOOTS,         "backwards-walk"),
-        new TrollEntry(Material.ENDER_EYE,             "ender-tp"),
-        new TrollEntry(Material.PACKED_ICE,            "ice-floor"),
+        new TrollEntry(Material.FEATHER,               MenuKeys.TROLL_LEVITATION),
+        new TrollEntry(Material.RECOVERY_COMPASS,      MenuKeys.TROLL_TP_LOOP),
+        new TrollEntry(Material.LEATHER_BOOTS,         MenuKeys.TROLL_BACKWARDS_WALK),
+        new TrollEntry(Material.ENDER_EYE,             MenuKeys.TROLL_ENDER_TP),
+        new TrollEntry(Material.PACKED_ICE,            MenuKeys.TROLL_ICE_FLOOR),
         // Size
-        new TrollEntry(Material.IRON_GOLEM_SPAWN_EGG,  "giant-size"),
-        new TrollEntry(Material.RABBIT_FOOT,           "mini-size"),
+        new TrollEntry(Material.IRON_GOLEM_SPAWN_EGG,  MenuKeys.TROLL_GIANT_SIZE),
+        new TrollEntry(Material.RABBIT_FOOT,           MenuKeys.TROLL_MINI_SIZE),
         // Visual
-        new TrollEntry(Material.GLOW_INK_SAC,          "glitch-screen"),
-        new TrollEntry(Material.SNOWBALL,              "snow-storm"),
-        new TrollEntry(Material.BLACK_CONCRETE,        "darkness"),
+        new TrollEntry(Material.GLOW_INK_SAC,          MenuKeys.TROLL_GLITCH_SCREEN),
+        new TrollEntry(Material.SNOWBALL,              MenuKeys.TROLL_SNOW_STORM),
+        new TrollEntry(Material.BLACK_CONCRETE,        MenuKeys.TROLL_DARKNESS),
         // Sounds
-        new TrollEntry(Material.WITHER_SKELETON_SKULL, "wither-sound"),
-        new TrollEntry(Material.ENDERMAN_SPAWN_EGG,    "enderman-scream"),
-        new TrollEntry(Material.GHAST_SPAWN_EGG,       "ghast-scream"),
+        new TrollEntry(Material.WITHER_SKELETON_SKULL, MenuKeys.TROLL_WITHER_SOUND),
+        new TrollEntry(Material.ENDERMAN_SPAWN_EGG,    MenuKeys.TROLL_ENDERMAN_SCREAM),
+        new TrollEntry(Material.GHAST_SPAWN_EGG,       MenuKeys.TROLL_GHAST_SCREAM),
         // Misc
-        new TrollEntry(Material.TNT,                   "tnt-tick"),
-        new TrollEntry(Material.GOLD_BLOCK,            "lucky-block"),
-        new TrollEntry(Material.WRITABLE_BOOK,         "plus-one"),
-        new TrollEntry(Material.NAME_TAG,              "naming-chaos"),
-        new TrollEntry(Material.DIRT,                  "dirt-inventory"),
-        new TrollEntry(Material.EGG,                   "egg-inventory"),
-        new TrollEntry(Material.ROTTEN_FLESH,          "empty-hunger"),
-        new TrollEntry(Material.COOKED_BEEF,           "full-hunger"),
-        new TrollEntry(Material.RED_BED,               "sleep-set"),
-        new TrollEntry(Material.PRISMARINE_CRYSTALS,   "swim-loop"),
+        new TrollEntry(Material.TNT,                   MenuKeys.TROLL_TNT_TICK),
+        new TrollEntry(Material.GOLD_BLOCK,            MenuKeys.TROLL_LUCKY_BLOCK),
+        new TrollEntry(Material.WRITABLE_BOOK,         MenuKeys.TROLL_PLUS_ONE),
+        new TrollEntry(Material.NAME_TAG,              MenuKeys.TROLL_NAMING_CHAOS),
+        new TrollEntry(Material.DIRT,                  MenuKeys.TROLL_DIRT_INVENTORY),
+        new TrollEntry(Material.EGG,                   MenuKeys.TROLL_EGG_INVENTORY),
+        new TrollEntry(Material.ROTTEN_FLESH,          MenuKeys.TROLL_EMPTY_HUNGER),
+        new TrollEntry(Material.COOKED_BEEF,           MenuKeys.TROLL_FULL_HUNGER),
+        new TrollEntry(Material.RED_BED,               MenuKeys.TROLL_SLEEP_SET),
+        new TrollEntry(Material.PRISMARINE_CRYSTALS,   MenuKeys.TROLL_SWIM_LOOP),
         // Mob spawns
-        new TrollEntry(Material.CHICKEN_SPAWN_EGG,     "chicken-rain"),
-        new TrollEntry(Material.OCELOT_SPAWN_EGG,      "cat-stalking"),
-        new TrollEntry(Material.AXOLOTL_BUCKET,        "vindicator-jumpscare"),
-        new TrollEntry(Material.HONEYCOMB,             "bee-attack"),
+        new TrollEntry(Material.CHICKEN_SPAWN_EGG,     MenuKeys.TROLL_CHICKEN_RAIN),
+        new TrollEntry(Material.OCELOT_SPAWN_EGG,      MenuKeys.TROLL_CAT_STALKING),
+        new TrollEntry(Material.AXOLOTL_BUCKET,        MenuKeys.TROLL_VINDICATOR_JUMPSCARE),
+        new TrollEntry(Material.HONEYCOMB,             MenuKeys.TROLL_BEE_ATTACK),
         // UI shocks
-        new TrollEntry(Material.OAK_SIGN,              "action-bar-spam"),
-        new TrollEntry(Material.REDSTONE_LAMP,         "title-spam"),
-        new TrollEntry(Material.WITHER_ROSE,           "fake-bossbar"),
+        new TrollEntry(Material.OAK_SIGN,              MenuKeys.TROLL_ACTION_BAR_SPAM),
+        new TrollEntry(Material.REDSTONE_LAMP,         MenuKeys.TROLL_TITLE_SPAM),
+        new TrollEntry(Material.WITHER_ROSE,           MenuKeys.TROLL_FAKE_BOSSBAR),
         // Traps
-        new TrollEntry(Material.COBWEB,                "cobweb-cage"),
-        new TrollEntry(Material.WATER_BUCKET,          "water-column")
+        new TrollEntry(Material.COBWEB,                MenuKeys.TROLL_COBWEB_CAGE),
+        new TrollEntry(Material.WATER_BUCKET,          MenuKeys.TROLL_WATER_COLUMN)
     );
 
     public static int trollCount() { return TROLLS.size(); }

@@ -215,51 +215,51 @@ public class GUIListener implements Listener {
 
         switch (actionId) {
             // ---- tricks that report success or failure ----
-            case "potato-inventory" -> reportTrollResult(admin, tm.potatoInventory(target), actionId, vars);
-            case "shuffle-inventory" -> reportTrollResult(admin, tm.shuffleInventory(target), actionId, vars);
-            case "ice-floor" -> reportTrollResult(admin, tm.iceFloor(target), actionId, vars);
-            case "lucky-block" -> reportTrollResult(admin, tm.luckyBlock(target), actionId, vars);
-            case "plus-one" -> reportTrollResult(admin, tm.plusOne(target), actionId, vars);
-            case "naming-chaos" -> reportTrollResult(admin, tm.namingChaos(target), actionId, vars);
-            case "dirt-inventory" -> reportTrollResult(admin, tm.dirtInventory(target), actionId, vars);
-            case "egg-inventory" -> reportTrollResult(admin, tm.eggInventory(target), actionId, vars);
-            case "cobweb-cage" -> reportTrollResult(admin, tm.cobwebCage(target), actionId, vars);
+            case MenuKeys.TROLL_POTATO_INVENTORY -> reportTrollResult(admin, tm.potatoInventory(target), actionId, vars);
+            case MenuKeys.TROLL_SHUFFLE_INVENTORY -> reportTrollResult(admin, tm.shuffleInventory(target), actionId, vars);
+            case MenuKeys.TROLL_ICE_FLOOR -> reportTrollResult(admin, tm.iceFloor(target), actionId, vars);
+            case MenuKeys.TROLL_LUCKY_BLOCK -> reportTrollResult(admin, tm.luckyBlock(target), actionId, vars);
+            case MenuKeys.TROLL_PLUS_ONE -> reportTrollResult(admin, tm.plusOne(target), actionId, vars);
+            case MenuKeys.TROLL_NAMING_CHAOS -> reportTrollResult(admin, tm.namingChaos(target), actionId, vars);
+            case MenuKeys.TROLL_DIRT_INVENTORY -> reportTrollResult(admin, tm.dirtInventory(target), actionId, vars);
+            case MenuKeys.TROLL_EGG_INVENTORY -> reportTrollResult(admin, tm.eggInventory(target), actionId, vars);
+            case MenuKeys.TROLL_COBWEB_CAGE -> reportTrollResult(admin, tm.cobwebCage(target), actionId, vars);
             // ---- tricks that always report success ----
-            case "yeet" -> { tm.yeet(target); sendSuccess(admin, actionId, vars); }
-            case "levitation" -> { tm.levitation(target); sendSuccess(admin, actionId, vars); }
-            case "water-column" -> { tm.waterColumn(target); sendSuccess(admin, actionId, vars); }
-            case "tp-loop" -> { tm.teleportLoop(target); sendSuccess(admin, actionId, vars); }
-            case "backwards-walk" -> { tm.backwardsWalk(target); sendSuccess(admin, actionId, vars); }
-            case "ender-tp" -> { tm.enderTeleport(target); sendSuccess(admin, actionId, vars); }
-            case "random-tp" -> { tm.randomTeleport(target); sendSuccess(admin, actionId, vars); }
-            case "fake-lightning" -> { tm.fakeLightning(target); sendSuccess(admin, actionId, vars); }
-            case "nausea" -> { tm.nausea(target); sendSuccess(admin, actionId, vars); }
-            case "blindness" -> { tm.blindness(target); sendSuccess(admin, actionId, vars); }
-            case "slowness" -> { tm.slowness(target); sendSuccess(admin, actionId, vars); }
-            case "jump-boost" -> { tm.jumpBoost(target); sendSuccess(admin, actionId, vars); }
-            case "creeper-shock" -> { tm.creeperShock(target); sendSuccess(admin, actionId, vars); }
-            case "fake-op" -> { tm.fakeOp(target); sendSuccess(admin, actionId, vars); }
-            case "mount-pig" -> { tm.mountPig(target); sendSuccess(admin, actionId, vars); }
-            case "giant-size" -> { tm.giantSize(target); sendSuccess(admin, actionId, vars); }
-            case "mini-size" -> { tm.miniSize(target); sendSuccess(admin, actionId, vars); }
-            case "glitch-screen" -> { tm.glitchScreen(target); sendSuccess(admin, actionId, vars); }
-            case "snow-storm" -> { tm.snowStorm(target); sendSuccess(admin, actionId, vars); }
-            case "darkness" -> { tm.darkness(target); sendSuccess(admin, actionId, vars); }
-            case "wither-sound" -> { tm.witherSound(target); sendSuccess(admin, actionId, vars); }
-            case "enderman-scream" -> { tm.endermanScream(target); sendSuccess(admin, actionId, vars); }
-            case "ghast-scream" -> { tm.ghastScream(target); sendSuccess(admin, actionId, vars); }
-            case "tnt-tick" -> { tm.tntTick(target); sendSuccess(admin, actionId, vars); }
-            case "empty-hunger" -> { tm.emptyHunger(target); sendSuccess(admin, actionId, vars); }
-            case "full-hunger" -> { tm.fullHunger(target); sendSuccess(admin, actionId, vars); }
-            case "sleep-set" -> { tm.sleepSet(target); sendSuccess(admin, actionId, vars); }
-            case "swim-loop" -> { tm.swimLoop(target); sendSuccess(admin, actionId, vars); }
-            case "chicken-rain" -> { tm.chickenRain(target); sendSuccess(admin, actionId, vars); }
-            case "cat-stalking" -> { tm.catStalking(target); sendSuccess(admin, actionId, vars); }
-            case "vindicator-jumpscare" -> { tm.vindicatorJumpscare(target); sendSuccess(admin, actionId, vars); }
-            case "bee-attack" -> { tm.beeAttack(target); sendSuccess(admin, actionId, vars); }
-            case "action-bar-spam" -> { tm.actionBarSpam(target); sendSuccess(admin, actionId, vars); }
-            case "title-spam" -> { tm.titleSpam(target); sendSuccess(admin, actionId, vars); }
-            case "fake-bossbar" -> { tm.fakeBossBar(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_YEET -> { tm.yeet(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_LEVITATION -> { tm.levitation(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_WATER_COLUMN -> { tm.waterColumn(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_TP_LOOP -> { tm.teleportLoop(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_BACKWARDS_WALK -> { tm.backwardsWalk(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_ENDER_TP -> { tm.enderTeleport(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_RANDOM_TP -> { tm.randomTeleport(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_FAKE_LIGHTNING -> { tm.fakeLightning(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_NAUSEA -> { tm.nausea(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_BLINDNESS -> { tm.blindness(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_SLOWNESS -> { tm.slowness(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_JUMP_BOOST -> { tm.jumpBoost(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_CREEPER_SHOCK -> { tm.creeperShock(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_FAKE_OP -> { tm.fakeOp(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_MOUNT_PIG -> { tm.mountPig(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_GIANT_SIZE -> { tm.giantSize(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_MINI_SIZE -> { tm.miniSize(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_GLITCH_SCREEN -> { tm.glitchScreen(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_SNOW_STORM -> { tm.snowStorm(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_DARKNESS -> { tm.darkness(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_WITHER_SOUND -> { tm.witherSound(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_ENDERMAN_SCREAM -> { tm.endermanScream(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_GHAST_SCREAM -> { tm.ghastScream(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_TNT_TICK -> { tm.tntTick(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_EMPTY_HUNGER -> { tm.emptyHunger(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_FULL_HUNGER -> { tm.fullHunger(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_SLEEP_SET -> { tm.sleepSet(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_SWIM_LOOP -> { tm.swimLoop(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_CHICKEN_RAIN -> { tm.chickenRain(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_CAT_STALKING -> { tm.catStalking(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_VINDICATOR_JUMPSCARE -> { tm.vindicatorJumpscare(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_BEE_ATTACK -> { tm.beeAttack(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_ACTION_BAR_SPAM -> { tm.actionBarSpam(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_TITLE_SPAM -> { tm.titleSpam(target); sendSuccess(admin, actionId, vars); }
+            case MenuKeys.TROLL_FAKE_BOSSBAR -> { tm.fakeBossBar(target); sendSuccess(admin, actionId, vars); }
             // Unknown action ids do nothing and send no feedback.
             default -> { /* unknown action id */ }
         }
